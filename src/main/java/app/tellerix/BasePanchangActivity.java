@@ -128,7 +128,7 @@ public abstract class BasePanchangActivity extends Activity {
     }
 
     public String getVaraName(int weekNo) {
-        if (weekNo < 0 || weekNo >= 11) return "";
+        if (weekNo < 0 || weekNo >= 7) return "";
         String[] varaNames = new String[]{"ఆదివారము", "సోమవారం", "మంగళవారం", "బుధవారం", "గురు వారం", "శుక్రవారము", "శనివారము"};
         return varaNames[weekNo];
     }
