@@ -118,7 +118,7 @@ public class MainActivityTest {
         assertEquals("చైత్ర", activity.getMoonSign(345.0, 350.0));
         assertEquals("జ్యైష్ఠ - 1", activity.getMoonSign(31.0, 35.0));
         assertEquals("జ్యైష్ఠ - 2", activity.getMoonSign(59.5, 60.0));
-        // Sun behind the moon, or equal longitudes, where n does not lie before moonLon.
+        // Sun behind the moon; with equal longitudes n is moonLon itself, so no mark is added.
         assertEquals("ఆషాఢ", activity.getMoonSign(100.0, 50.0));
         assertEquals("వైశాఖ - 2", activity.getMoonSign(59.0, 58.0));
         assertEquals("జ్యైష్ఠ", activity.getMoonSign(30.5, 30.5));
