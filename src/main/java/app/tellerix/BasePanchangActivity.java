@@ -346,13 +346,12 @@ public abstract class BasePanchangActivity extends Activity {
         return moonSignName;
     }
 
-    // Shift the given date/time by days * 365.25 days (positive or negative)
-    public Date shiftDate(Date dt, double days) {
-        if (days != 0f) { // Don't waste time if nothing to do
-            double daysInt = 365.25 * days;
-            double frac = daysInt - (int) daysInt;
-            daysInt -= frac;
-            daysInt = (int) daysInt;
+    // Shift the given date/time by years * 365.25 days (positive or negative)
+    public Date shiftDate(Date dt, double years) {
+        if (years != 0) { // Don't waste time if nothing to do
+            double days = 365.25 * years;
+            double frac = days - (int) days;
+            days -= frac;
             frac *= 24;
             double hrsInt = (int) frac;
             frac -= hrsInt;
@@ -362,7 +361,7 @@ public abstract class BasePanchangActivity extends Activity {
             frac *= 60;
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(dt);
-            calendar.add(Calendar.DAY_OF_MONTH, (int) daysInt);
+            calendar.add(Calendar.DAY_OF_MONTH, (int) days);
             calendar.add(Calendar.HOUR, (int) hrsInt);
             calendar.add(Calendar.MINUTE, (int) minInt);
             calendar.add(Calendar.SECOND, (int) frac);
