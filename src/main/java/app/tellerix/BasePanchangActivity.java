@@ -314,13 +314,13 @@ public abstract class BasePanchangActivity extends Activity {
     public String getMoonSign(Double moonLon, Double sunLon) {
         int moonSign;
         String moonSignName = "";
-        Double moonSpeed = 12.34703196347032;
+        double moonSpeed = 12.34703196347032;
 
         if (((moonLon - sunLon) < 0) && ((moonLon - sunLon) > -180)) // moon behind the sun by less than 180 degrees
         {
             // In this branch the moon trails the sun by under 180 degrees. One extra degree is
             // taken off the gap before scaling it.
-            Double n = moonLon + ((moonLon - sunLon) - 1) / moonSpeed;
+            double n = moonLon + ((moonLon - sunLon) - 1) / moonSpeed;
             moonSign = ((int) (n / 30) + 1) % 12;
             moonSignName = lunarMonths[moonSign];
             // A suffix is added only when n lies before moonLon and within 1.7 of either end of
@@ -334,7 +334,7 @@ public abstract class BasePanchangActivity extends Activity {
             // Adding 360 when the sun is behind the moon keeps the gap negative. So n lies before
             // moonLon unless the two longitudes are equal.
             if (sunLon < moonLon) sunLon += 360;
-            Double n = moonLon + (moonLon - sunLon) / moonSpeed;
+            double n = moonLon + (moonLon - sunLon) / moonSpeed;
             moonSign = ((int) (n / 30) + 1) % 12;
             moonSignName = lunarMonths[moonSign];
             if (n % 30 < 1.7 && n < moonLon)
